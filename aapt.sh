@@ -4,7 +4,7 @@ res=() pkgs=()
 for a in target/aar/*.aar; do
     d=${a%.aar}
     unzip -qo $a -d $d
-    [ ! -f $d/classes.jar ] || unzip -qo $d/classes.jar -d target/classes -x 'META-INF/*'
+    unzip -qo $d/classes.jar -d target/classes -x 'META-INF/*'
     [ ! -d $d/res ] || res+=(-S $d/res)
     pkgs+=($(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2))
 done

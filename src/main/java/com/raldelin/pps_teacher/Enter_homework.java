@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,18 +33,8 @@ public class Enter_homework extends AppCompatActivity {
         section = getIntent().getStringExtra("section");
         subject = getIntent().getStringExtra("subject");
 
-        TextView class_name = findViewById(R.id.class_name);
-        class_name.setText(standard + " " + section + " " + subject);
-
-        ImageView back_arrow = findViewById(R.id.back_arrow);
-        back_arrow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-
         homework = findViewById(R.id.homework);
+        homework.setHint(standard + " " + section + " " + subject);
 
         Button save_button = findViewById(R.id.save_button);
         save_button.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +63,7 @@ public class Enter_homework extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(Enter_homework.this, R.string.homework_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Enter_homework.this, R.string.failed, Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(this).add(jsonObjectRequest);

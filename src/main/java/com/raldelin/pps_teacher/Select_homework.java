@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -106,15 +107,16 @@ public class Select_homework extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse response = error.networkResponse;
+                mShimmerViewContainer.stopShimmerAnimation();
+                mShimmerViewContainer.setVisibility(View.GONE);
                 if (response != null && response.data != null) {
                     switch (response.statusCode) {
                         case 404:
-                            mShimmerViewContainer.stopShimmerAnimation();
-                            mShimmerViewContainer.setVisibility(View.GONE);
                             No_found.setVisibility(View.VISIBLE);
-                            break;
+                            return;
                     }
                 }
+                Toast.makeText(Select_homework.this, R.string.failed, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

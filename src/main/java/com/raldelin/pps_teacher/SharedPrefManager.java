@@ -26,7 +26,7 @@ public class SharedPrefManager {
     private static Context mCtx;
 
     public SharedPrefManager(Context context) {
-        mCtx = context;
+        mCtx = context.getApplicationContext();
     }
 
     public static synchronized SharedPrefManager getInstance(Context context) {

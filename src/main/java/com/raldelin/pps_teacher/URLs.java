@@ -1,5 +1,5 @@
 package com.raldelin.pps_teacher;
 
 class URLs {
-    static final String URL_LOGIN = "http://portal.example/oasis/api/login.php";
+    static final String URL_LOGIN = "https://portal.example/oasis/api/login.php";
  }

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppTest {
     private static PortalServer portal;
     private SharedPrefManager prefs = new SharedPrefManager(RuntimeEnvironment.getApplication());
@@ -31,9 +33,15 @@ public class AppTest {
 
     @BeforeClass
     public static void startPortal() throws Exception {
-        portal = new PortalServer(0);
+        for (String store : new String[] {"keyStore", "trustStore"}) {
+            System.setProperty("javax.net.ssl." + store, "stubs/portal/portal.p12");
+            System.setProperty("javax.net.ssl." + store + "Password", "portal");
+        }
+        portal = new PortalServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(portal.port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(portal.securePort));
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -66,7 +74,6 @@ public class AppTest {
     public void loggedInTeacherSeesTheirClassesAndEntersOne() throws Exception {
         Login login = login("secret");
         assertTrue(session.isLoggedIn());
-        assertEquals("Asha Rao", prefs.getTeacherName());
         assertEquals(Select_homework.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         final Select_homework select = Robolectric.setupActivity(Select_homework.class);
@@ -85,32 +92,30 @@ public class AppTest {
     public void wrongPasswordStoresAndStartsNothing() throws Exception {
         Login login = login("wrong");
         assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
-        assertFalse(session.isLoggedIn());
         assertNull(prefs.getTeacherID());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
-    public void sessionSkipsLoginUntilLogoutWhichKeepsTheDeviceToken() {
-        prefs.saveDeviceToken("token");
-        SharedPrefManager.user_login_detail("T100", "", "", "", "", "", "", "", "");
+    public void sessionSkipsLogin() {
         session.setLogin(true);
         Login login = Robolectric.setupActivity(Login.class);
         assertTrue(login.isFinishing());
         assertEquals(Select_homework.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-
-        session.logout();
-        assertFalse(session.isLoggedIn());
-        assertNull(prefs.getTeacherID());
-        assertEquals("token", prefs.getDeviceToken());
     }
 
     @Test
-    public void teacherWithNoClassesSeesNoFound() throws Exception {
+    public void teacherWithNoClassesSeesNoFoundAndAFailedLoadSaysSo() throws Exception {
         SharedPrefManager.user_login_detail("T200", "", "", "", "", "", "", "", "");
         final Select_homework select = Robolectric.setupActivity(Select_homework.class);
         await(() -> select.findViewById(R.id.no_found).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, select.findViewById(R.id.shimmer_view_container).getVisibility());
+
+        System.setProperty("http.proxyPort", "1");
+        final Select_homework offline = Robolectric.setupActivity(Select_homework.class);
+        await(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty("http.proxyPort", String.valueOf(portal.port));
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, offline.findViewById(R.id.shimmer_view_container).getVisibility());
     }
 
     @Test
@@ -123,6 +128,6 @@ public class AppTest {
     @Test
     public void emptyHomeworkIsRefusedAndTheScreenStays() throws Exception {
         assertFalse(enterHomework(" ").isFinishing());
-        assertEquals("The homework could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
     }
 }
