@@ -33,7 +33,7 @@ public class Select_homework extends AppCompatActivity {
     private ShimmerFrameLayout mShimmerViewContainer;
     RequestQueue requestQueue;
     String url = "http://portal.example/tapi/homework.php";
-    private TextView No_found;
+    private TextView no_found;
 
     Button enter_homework_button;
 
@@ -42,7 +42,7 @@ public class Select_homework extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_homework);
 
-        No_found = findViewById(R.id.no_found);
+        no_found = findViewById(R.id.no_found);
 
         enter_homework_button = findViewById(R.id.enter_button);
 
@@ -64,11 +64,11 @@ public class Select_homework extends AppCompatActivity {
 
         final String teacherid = SharedPrefManager.getInstance(Select_homework.this).getTeacherID();
         String req_url = url;
-        final Map<String, String> params3 = new HashMap<>();
-        params3.put("uname", teacherid);
+        final Map<String, String> params = new HashMap<>();
+        params.put("uname", teacherid);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, req_url,
-                new JSONObject(params3), new Response.Listener<JSONObject>() {
+                new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -89,12 +89,12 @@ public class Select_homework extends AppCompatActivity {
 
                         String[] from = {"standard", "section", "subject"};
                         int[] to = {R.id.standard, R.id.section, R.id.subject};
-                        Select_homework_ListAdapter Select_homework_ListAdapter = new Select_homework_ListAdapter(Select_homework.this, homeWork, R.layout.list_select_homework, from, to);
+                        Select_homework_ListAdapter adapter = new Select_homework_ListAdapter(Select_homework.this, homeWork, R.layout.list_select_homework, from, to);
 
                         mShimmerViewContainer.stopShimmerAnimation();
                         mShimmerViewContainer.setVisibility(View.GONE);
 
-                        lv.setAdapter(Select_homework_ListAdapter);
+                        lv.setAdapter(adapter);
 
                     }
 
@@ -112,7 +112,7 @@ public class Select_homework extends AppCompatActivity {
                 if (response != null && response.data != null) {
                     switch (response.statusCode) {
                         case 404:
-                            No_found.setVisibility(View.VISIBLE);
+                            no_found.setVisibility(View.VISIBLE);
                             return;
                     }
                 }
