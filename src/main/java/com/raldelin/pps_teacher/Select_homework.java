@@ -62,12 +62,10 @@ public class Select_homework extends AppCompatActivity {
         final ArrayList<HashMap<String, String>> homeWork = new ArrayList<>();
         lv = findViewById(R.id.list);
 
-        final String teacherid = SharedPrefManager.getInstance(Select_homework.this).getTeacherID();
-        String req_url = url;
         final Map<String, String> params = new HashMap<>();
-        params.put("uname", teacherid);
+        params.put("uname", SharedPrefManager.getInstance(Select_homework.this).getTeacherID());
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, req_url,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,
                 new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
