@@ -20,7 +20,7 @@ public class Select_homework_ListAdapter extends SimpleAdapter {
         super(context, arrayList, resource, from, to);
         this.context = context;
         this.arrayList = arrayList;
-        LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
